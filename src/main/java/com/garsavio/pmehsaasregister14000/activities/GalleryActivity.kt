@@ -14,7 +14,7 @@ open class GalleryActivity : AppCompatActivity() {
     var files: List<File> = emptyList()
     lateinit var listView: ListView
 
-    open fun folder() = File(Common.APP_DIR.toString())
+    open fun folder() = File(Common.APP_DIR.orEmpty())
 
     open fun emptyText() = R.string.no_saved
 
