@@ -58,18 +58,19 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
         loadAd()
     }
 
-    fun loadAd() = main.post {
-        isAdLoaded = true
-        listener?.onAdLoaded(this)
+    fun loadAd() {
+        main.post {
+            isAdLoaded = true
+            listener?.onAdLoaded(this)
+        }
     }
 
-    fun show(): Boolean {
+    fun show() {
         isAdLoaded = false
         main.post {
             listener?.onInterstitialDisplayed(this)
             listener?.onInterstitialDismissed(this)
         }
-        return true
     }
 }
 
