@@ -1,5 +1,6 @@
 // Stand-in for the Audience Network ad SDK (com.facebook.ads), not the real SDK: only the members that
-// the app calls. Every load is filled with a blank ad; callbacks are posted to the main looper.
+// the app calls. Loads are filled with a blank ad (see InterstitialAd.fill); callbacks are posted to
+// the main looper.
 package com.facebook.ads
 
 import android.content.Context
@@ -60,8 +61,8 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
 
     fun loadAd() {
         main.post {
-            isAdLoaded = true
-            listener?.onAdLoaded(this)
+            isAdLoaded = fill
+            if (fill) listener?.onAdLoaded(this) else listener?.onError(this, AdError("No fill"))
         }
     }
 
@@ -71,6 +72,15 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
             listener?.onInterstitialDisplayed(this)
             listener?.onInterstitialDismissed(this)
         }
+    }
+
+    fun destroy() {
+        listener = null
+    }
+
+    companion object {
+        /** Whether interstitial loads are filled; a test sets it false to see a failed load. */
+        var fill = true
     }
 }
 
@@ -88,6 +98,8 @@ class NativeAd(context: Context, placementId: String) : Ad {
     }
 
     fun hasCallToAction() = false
+
+    fun destroy() {}
 
     fun unregisterView() {}
 

@@ -49,6 +49,10 @@ class AdView(context: Context) : FrameLayout(context) {
     fun loadAd(request: AdRequest) {
         main.post { adListener?.onAdLoaded() }
     }
+
+    fun destroy() {
+        adListener = null
+    }
 }
 
 object MobileAds {

@@ -8,10 +8,12 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
+import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.LayoutInflater
@@ -66,6 +68,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     var nativeAd: NativeAd? = null
 
     private var fbinterstitialAd: InterstitialAd? = null
+    private var fbShowRequested = false
 
     var mInterstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd? = null
     var adRequest: AdRequest? = null
@@ -108,6 +111,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
             override fun onInterstitialDisplayed(ad: Ad) {
                 // Interstitial ad displayed callback
+                fbShowRequested = false
                 Log.e(ContentValues.TAG, "Interstitial ad displayed.")
             }
 
@@ -123,14 +127,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 Log.e(ContentValues.TAG, "Interstitial ad dismissed.")
             }
 
-            // This runs for load errors as well as show errors, so ScannerActivity is started in
-            // either case.
+            // This runs for load errors as well as show errors; only a failed show that rashan
+            // asked for starts ScannerActivity, as a failed load leaves rashan to start it at once.
             override fun onError(ad: Ad, adError: AdError) {
                 val intent = Intent(
                     activity!!,
                     ScannerActivity::class.java
                 )
-                startActivity(intent)
+                if (fbShowRequested) startActivity(intent)
                 Log.e(
                     ContentValues.TAG,
                     "Interstitial ad failed to load: " + adError.errorMessage
@@ -241,12 +245,23 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // onResume runs again once the permission prompt closes, so this check repeats until
         // access is granted. The early return leaves Common.APP_DIR unset while access is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && arePermissionDenied()) {
-            requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS)
+            // From Android 11 the all-files access that arePermissionDenied checks is granted in
+            // Settings, not by the runtime prompt.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:$packageName")))
+            } else requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS)
             return
         } else {
             Common.APP_DIR =
                 Environment.getExternalStorageDirectory().path + File.separator + "StatusDownloader"
         }
+    }
+
+    override fun onDestroy() {
+        fbinterstitialAd?.destroy()
+        nativeAd?.destroy()
+        adView?.destroy()
+        super.onDestroy()
     }
 
     fun initViews() {
@@ -287,6 +302,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             intent.addCategory(Intent.CATEGORY_HOME)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
+            return
         }
         doubleBackToExitPressedOnce = true
         Utils.setToast(activity, resources.getString(R.string.pls_bck_again))
@@ -350,6 +366,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // When the ad is shown, ScannerActivity is opened from onInterstitialDismissed instead of
         // here. Otherwise it is opened at once.
         if (fbinterstitialAd!!.isAdLoaded) {
+            fbShowRequested = true
             fbinterstitialAd!!.show()
         } else {
             startActivity(Intent(activity, ScannerActivity::class.java))

@@ -7,11 +7,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
+import com.facebook.ads.InterstitialAd
 import com.garsavio.pmehsaasregister14000.R
 import com.garsavio.pmehsaasregister14000.Utils.Common
 import org.junit.Assert.assertEquals
@@ -93,18 +95,21 @@ class MainActivityTest {
         )
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(1234, request.requestCode)
+        // From Android 11 the runtime prompt cannot grant all-files access, so Settings opens.
+        val settings = next(activity)
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.action)
+        assertEquals("package:" + app.packageName, settings.dataString)
+        assertNull(shadowOf(activity).lastRequestedPermission)
         assertNull(Common.APP_DIR)
         val activityManager = shadowOf(app.getSystemService(ActivityManager::class.java))
 
-        activity.onRequestPermissionsResult(1234, request.requestedPermissions, IntArray(0))
+        activity.onRequestPermissionsResult(1234, activity.permissions, IntArray(0))
         idle()
         assertTrue(!activityManager.isApplicationUserDataCleared)
         assertSame(activity, controller.get())
 
-        val denied = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
-        activity.onRequestPermissionsResult(1234, request.requestedPermissions, denied)
+        val denied = IntArray(2) { PackageManager.PERMISSION_DENIED }
+        activity.onRequestPermissionsResult(1234, activity.permissions, denied)
         idle()
         assertTrue(activityManager.isApplicationUserDataCleared)
         assertNotSame(activity, controller.get())
@@ -161,6 +166,17 @@ class MainActivityTest {
         val webView = scanner.findViewById<WebView>(R.id.webView)
         assertEquals("https://web.whatsapp.com", shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
+
+        InterstitialAd.fill = false
+        try {
+            val unfilled = home()
+            idle()
+            assertNull(next(unfilled))
+            tap(unfilled, "Scanner")
+            assertEquals(ScannerActivity::class.java.name, next(unfilled).component!!.className)
+        } finally {
+            InterstitialAd.fill = true
+        }
     }
 
     @Test
