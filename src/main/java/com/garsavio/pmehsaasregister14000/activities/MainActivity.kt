@@ -474,7 +474,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
         }
 
-    private var aAdView: LinearLayout? = null
+    private var nativeAdView: LinearLayout? = null
     fun loadNativeAd() {
         // Instantiate a NativeAd object.
         nativeAd = NativeAd(this, getString(R.string.Ad_About_Activity_native))
@@ -511,15 +511,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     private fun inflateAd(nativeAd: NativeAd) {
 
         // Unregister last ad
-        nativeAd!!.unregisterView()
+        nativeAd.unregisterView()
 
         // Add the Ad view into the ad container.
         val nativeAdLayout = findViewById<NativeAdLayout>(R.id.native_ad_container)
         val inflater =
             LayoutInflater.from(this)
         // Inflate the Ad view.
-        aAdView = inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false) as LinearLayout
-        nativeAdLayout.addView(aAdView)
+        nativeAdView = inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false) as LinearLayout
+        nativeAdLayout.addView(nativeAdView)
 
         // Add the AdChoices icon
         val adChoicesContainer = findViewById<LinearLayout>(R.id.ad_choices_container)
@@ -530,13 +530,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
 
         // Create native UI using the ad metadata.
-        val nativeAdIcon: MediaView = aAdView!!.findViewById(R.id.native_ad_icon)
-        val nativeAdTitle: TextView = aAdView!!.findViewById(R.id.native_ad_title)
-        val nativeAdMedia: MediaView = aAdView!!.findViewById(R.id.native_ad_media)
-        val nativeAdSocialContext: TextView = aAdView!!.findViewById(R.id.native_ad_social_context)
-        val nativeAdBody: TextView = aAdView!!.findViewById(R.id.native_ad_body)
-        val sponsoredLabel: TextView = aAdView!!.findViewById(R.id.native_ad_sponsored_label)
-        val nativeAdCallToAction: Button = aAdView!!.findViewById(R.id.native_ad_call_to_action)
+        val nativeAdIcon: MediaView = nativeAdView!!.findViewById(R.id.native_ad_icon)
+        val nativeAdTitle: TextView = nativeAdView!!.findViewById(R.id.native_ad_title)
+        val nativeAdMedia: MediaView = nativeAdView!!.findViewById(R.id.native_ad_media)
+        val nativeAdSocialContext: TextView = nativeAdView!!.findViewById(R.id.native_ad_social_context)
+        val nativeAdBody: TextView = nativeAdView!!.findViewById(R.id.native_ad_body)
+        val sponsoredLabel: TextView = nativeAdView!!.findViewById(R.id.native_ad_sponsored_label)
+        val nativeAdCallToAction: Button = nativeAdView!!.findViewById(R.id.native_ad_call_to_action)
 
         // Set the Text.
         nativeAdTitle.text = nativeAd.advertiserName
@@ -557,9 +557,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         clickableViews.add(nativeAdCallToAction)
 
         // Register the Title and CTA button to listen for clicks.
-        val nativeAdLayout1 = aAdView
-        nativeAd!!.registerViewForInteraction(
-            nativeAdLayout1,
+        nativeAd.registerViewForInteraction(
+            nativeAdView,
             nativeAdMedia,
             nativeAdIcon,
             clickableViews
