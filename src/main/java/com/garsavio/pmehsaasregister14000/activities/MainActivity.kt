@@ -382,7 +382,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             // No AdMob interstitial is ready, so WpActivity opens directly and a new ad is
             // requested for the next tap.
             mInterstitialAd == null -> {
-                bt1()
+                openStatuses()
                 initInterstitialAd()
             }
 
@@ -439,11 +439,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    private fun bt1() {
-        gobt1()
+    private fun openStatuses() {
+        startWpActivity()
     }
 
-    private fun gobt1() {
+    private fun startWpActivity() {
         startActivity(Intent(this, WpActivity::class.java))
     }
 
