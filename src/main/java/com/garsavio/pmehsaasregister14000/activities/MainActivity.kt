@@ -202,13 +202,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         adContainerView = findViewById(R.id.ad_view_container)
 
-        // Step 2: Create a new AdView
+        // Create a new AdView
         adView = AdView(this)
         // adUnitId and adSize must both be set before loadAd; loadBanner sets the size and then
         // loads.
         adView!!.adUnitId = getString(R.string.admob_banner_ad)
 
-        // Step 3: Add the AdView to the adContainerView
+        // Add the AdView to the adContainerView
         adContainerView!!.addView(adView)
         loadBanner()
 
@@ -449,12 +449,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun loadBanner() {
         // Create a new ad request. This will load the ad into your AdView.
-        val adRequest: AdRequest?
+        val adRequest = AdRequest.Builder().build()
 
-        // Step 4: Request an adaptive banker
-        adRequest = AdRequest.Builder().build()
-
-        // Step 5: Set the AdSize of the AdView
+        // Set the AdSize of the AdView
         adView!!.adSize = adSize
 
         // Start loading the ad into the AdView.
